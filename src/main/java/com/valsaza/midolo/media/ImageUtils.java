@@ -1,0 +1,4 @@
+package com.valsaza.midolo.media;
+
+public class ImageUtils {
+}

@@ -1,0 +1,9 @@
+package com.valsaza.midolo.models;
+
+public class ModelRequestType {
+    public enum RequestType {
+        LOGIN_REQUEST,
+        REGISTER_REQUEST,
+        VIDEO_REQUEST
+    }
+}

@@ -1,0 +1,75 @@
+package com.valsaza.midolo.models.business;
+
+import android.content.Context;
+
+import com.valsaza.core.helpers.CallBackBlock;
+import com.valsaza.core.networks.HttpParams;
+import com.valsaza.core.userdatas.UserDefaultData;
+import com.valsaza.core.utils.CryptUtils;
+import com.valsaza.core.utils.DateUtils;
+import com.valsaza.midolo.dataaccess.ApiDA;
+import com.valsaza.midolo.dataaccess.DbHelper;
+import com.valsaza.midolo.globaldefine.GlobalDefine;
+import com.valsaza.midolo.models.ModelRequestType;
+import com.valsaza.midolo.models.bos.responses.VideoMessageResponses;
+
+public class VideoBS extends BaseBS{
+    public static VideoBS instance = null;
+    public static DbHelper dbHelper = null;
+    public Context mContext = null;
+
+    public VideoBS(Context context) {
+        this.mContext = context;
+    }
+
+    public static VideoBS getInstance(Context context) {
+        synchronized (VideoBS.class) {
+            if (instance == null) {
+                instance = new VideoBS(context);
+                dbHelper = new DbHelper();
+            }
+            return instance;
+        }
+    }
+
+    @Override
+    public void excute(ModelRequestType.RequestType type, CallBackBlock resultBlock, Object... params) {
+        switch (type) {
+            case VIDEO_REQUEST:
+                doGetVideo(resultBlock, params);
+                break;
+
+        }
+    }
+
+    private void doGetVideo(CallBackBlock resultBlock, Object[] params) {
+        HttpParams pra = new HttpParams();
+
+        long timestamp = 0;
+        try {
+            timestamp = DateUtils.toCalendar(DateUtils.getStringCurrentDateFormatIso8601(true));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        String username = UserDefaultData.getInstance(mContext).getString(GlobalDefine.USER_NAME);
+        String consumer_key = UserDefaultData.getInstance(mContext).getString(GlobalDefine.CONSUMER_KEY);
+        String token = UserDefaultData.getInstance(mContext).getString(GlobalDefine.TOKEN);
+        String nonce = UserDefaultData.getInstance(mContext).getString(GlobalDefine.SECRECT_TOKEN) + ":" + timestamp;
+        String nonce_sha1 = CryptUtils.sha1hashEncrypt(nonce).toLowerCase();
+
+        pra.put("userName", username);
+        pra.put("consumerKey", consumer_key);
+        pra.put("token", token);
+        pra.put("timestamp", timestamp+ "");
+        pra.put("nonce", nonce_sha1);
+        pra.put("page", params[0]+"");
+        pra.put("size", params[1] +"");
+
+        ApiDA.getInstance().request(
+                GlobalDefine.VIDEO_API,
+                pra,
+                VideoMessageResponses.class,
+                resultBlock);
+    }
+}

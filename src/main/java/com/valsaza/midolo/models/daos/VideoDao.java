@@ -1,0 +1,43 @@
+package com.valsaza.midolo.models.daos;
+
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.valsaza.core.liblogs.LogUtils;
+import com.valsaza.midolo.globaldefine.GlobalApp;
+import com.valsaza.midolo.models.dtos.VideoDto;
+
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * Singleton DAO for the VideoDto table.
+ */
+public class VideoDao extends BaseDao<VideoDto> {
+    private static VideoDao instance;
+
+    public VideoDao() {
+        super(GlobalApp.getInstance(), VideoDto.class);
+    }
+
+    public static VideoDao getInstance() {
+        // Double-checked locking; the field is not volatile, so the second check inside the lock
+        // is what prevents a duplicate instance.
+        if (instance == null) {
+            synchronized (VideoDao.class) {
+                if (instance == null)
+                    instance = new VideoDao();
+            }
+        }
+        return instance;
+    }
+
+    public List<VideoDto> getListVideo() throws SQLException {
+        QueryBuilder<VideoDto, Integer> queryBuilder = objectDao.queryBuilder();
+        // false sorts descending, so the newest videos come first.
+        queryBuilder.orderBy("createAt", false);
+        PreparedQuery<VideoDto> preparedQuery = queryBuilder.prepare();
+        LogUtils.i("DANH SACH Attachment: ", preparedQuery.getStatement());
+        List<VideoDto> list_checkin = objectDao.query(preparedQuery);
+        return list_checkin;
+    }
+}
