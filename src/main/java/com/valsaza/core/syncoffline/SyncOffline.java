@@ -113,7 +113,7 @@ public class SyncOffline {
             }
 
             // remove the processed update-log entries
-            Dao<Object, Integer> classDao = SyncOffline.dbHelper.getDao(tableDtoClass);
+            Dao<Object, Integer> classDao = (Dao) SyncOffline.dbHelper.getDao(tableDtoClass);
             // The table name is pasted into the SQL while userId is bound as a parameter.
             String sql = ("DELETE FROM " + UpdateLogDto.class.getSimpleName());
             sql += (" WHERE table_name='" + tableDtoClass.getSimpleName() + "'");
@@ -152,7 +152,7 @@ public class SyncOffline {
         List<UpdateLogDto> lstUpdateLog = UpdateLogDao.getInstance(SyncOffline.dbHelper).getAll(tablDtoClass.getSimpleName(), userId);
         for (UpdateLogDto updateLogDto : lstUpdateLog) {
             try {
-                Dao<BaseSyncDto, Integer> classDao = SyncOffline.dbHelper.getDao(tablDtoClass);
+                Dao<BaseSyncDto, Integer> classDao = (Dao) SyncOffline.dbHelper.getDao(tablDtoClass);
                 QueryBuilder<BaseSyncDto, Integer> builder = classDao.queryBuilder();
                 builder.where().eq("clientid", updateLogDto.getClient_id());
                 List<?> lst = builder.query();
@@ -172,7 +172,7 @@ public class SyncOffline {
      */
     public synchronized boolean createOrUpdateTable(Class<?> tablDtoClass, BaseRespone rsfromServer, String mainKey) {
         try {
-            Dao<Object, Integer> classDao = SyncOffline.dbHelper.getDao(tablDtoClass);
+            Dao<Object, Integer> classDao = (Dao) SyncOffline.dbHelper.getDao(tablDtoClass);
             QueryBuilder<Object, Integer> builder = classDao.queryBuilder();
             builder.where().eq(mainKey, rsfromServer.getValueOfAttribute(mainKey));
             List<Object> records = builder.query();
@@ -184,11 +184,11 @@ public class SyncOffline {
                         obj.setValueOfAttribute(key, rsfromServer.getValueOfAttribute(key));
                     }
                 }
-                Dao<BaseSyncDto, Integer> classDas = SyncOffline.dbHelper.getDao(tablDtoClass);
+                Dao<BaseSyncDto, Integer> classDas = (Dao) SyncOffline.dbHelper.getDao(tablDtoClass);
                 classDas.update(obj);
             } else {
                 BaseSyncDto rsObject = (BaseSyncDto) SyncOffline.gson.fromJson(SyncOffline.gson.toJson(rsfromServer), tablDtoClass);
-                Dao<Object, Integer> classDaos = SyncOffline.dbHelper.getDao(tablDtoClass);
+                Dao<Object, Integer> classDaos = (Dao) SyncOffline.dbHelper.getDao(tablDtoClass);
                 classDaos.create(rsObject);
             }
 

@@ -3,8 +3,10 @@ package com.valsaza.midolo.dataaccess;
 import com.google.gson.Gson;
 import com.valsaza.core.helpers.CallBackBlock;
 import com.valsaza.core.networks.BaseRequest;
+import com.valsaza.core.networks.HttpConfig;
 import com.valsaza.core.networks.HttpHeaders;
 import com.valsaza.core.networks.HttpParams;
+import com.valsaza.core.networks.HttpRequestType;
 import com.valsaza.core.networks.Network;
 import com.valsaza.core.networks.WebClientDevWrapper;
 import com.valsaza.midolo.globaldefine.GlobalApp;
@@ -32,7 +34,9 @@ public class ApiDA extends Network {
     }
 
     public void requestGet(String url, HttpParams requestParams, CallBackBlock resultBlock) {
-        requestGet(url, requestParams, resultBlock);
+        HttpConfig.setRequestType(HttpRequestType.HttpType.GET);
+        httpRequest(GlobalApp.getInstance(), url, null, requestParams, null, resultBlock);
+        HttpConfig.resetDefault();
     }
 
     public void request(String url, HttpParams requestParams, CallBackBlock resultBlock) {
@@ -68,6 +72,8 @@ public class ApiDA extends Network {
     }
 
     public void request(String url, BaseRequest requestParams, String contentType, Class<?> outputType, CallBackBlock resultBlock) {
+        HttpConfig.setContentType(contentType);
         httpRequest(GlobalApp.getInstance(), url, null, requestParams, outputType, resultBlock);
+        HttpConfig.resetDefault();
     }
 }

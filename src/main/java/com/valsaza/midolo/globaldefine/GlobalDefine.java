@@ -9,9 +9,10 @@ public class GlobalDefine {
     public static final String CONSUMER_KEY = "CONSUMER_KEY";
     public static final String FULL_NAME = "FULL_NAME";
 
-    public static final String DOMAIN = "http://203.0.113.71/";
-    public static final String VIDEO_THUMBNAIL_URI = "http://203.0.113.71/thumb/download/";
-    public static final String VIDEO_DOWNLOAD_URI = "http://203.0.113.71/video/download/";
+    // The server is set by the system property midolo.domain; the address here is its default.
+    public static final String DOMAIN = System.getProperty("midolo.domain", "http://203.0.113.71/");
+    public static final String VIDEO_THUMBNAIL_URI = DOMAIN+"thumb/download/";
+    public static final String VIDEO_DOWNLOAD_URI = DOMAIN+"video/download/";
     public static final String LOGIN_API   = DOMAIN+"api/oauth/get-token";
     public static final String REGISTER_API   = DOMAIN+"api/oauth/register";
     public static final String VIDEO_API   = DOMAIN+"api/video/search";

@@ -4,6 +4,7 @@ public class ModelRequestType {
     public enum RequestType {
         LOGIN_REQUEST,
         REGISTER_REQUEST,
-        VIDEO_REQUEST
+        VIDEO_REQUEST,
+        UPLOAD_REQUEST
     }
 }

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.valsaza.midolo.R;
 import com.valsaza.midolo.controllers.activities.ViewVideoActivity;
+import com.valsaza.midolo.globaldefine.GlobalDefine;
 import com.valsaza.midolo.media.AppUtils;
 import com.valsaza.midolo.models.bos.objectBs.Video;
 
@@ -50,7 +51,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoCardViewHolder> {
             // A half-size thumbnail loads first. Both the placeholder and the error state show
             // no_thumbnail.
             Glide.with(context)
-                    .load("http://203.0.113.10/thumb/download/" + video.get_id())
+                    .load(GlobalDefine.VIDEO_THUMBNAIL_URI + video.get_id())
                     .thumbnail(0.5f)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)

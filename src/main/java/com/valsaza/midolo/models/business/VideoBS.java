@@ -13,6 +13,8 @@ import com.valsaza.midolo.globaldefine.GlobalDefine;
 import com.valsaza.midolo.models.ModelRequestType;
 import com.valsaza.midolo.models.bos.responses.VideoMessageResponses;
 
+import java.io.File;
+
 public class VideoBS extends BaseBS{
     public static VideoBS instance = null;
     public static DbHelper dbHelper = null;
@@ -39,10 +41,46 @@ public class VideoBS extends BaseBS{
                 doGetVideo(resultBlock, params);
                 break;
 
+            case UPLOAD_REQUEST:
+                doUploadVideo(resultBlock, params);
+                break;
+
         }
     }
 
     private void doGetVideo(CallBackBlock resultBlock, Object[] params) {
+        HttpParams pra = signedParams();
+        pra.put("page", params[0]+"");
+        pra.put("size", params[1] +"");
+
+        ApiDA.getInstance().request(
+                GlobalDefine.VIDEO_API,
+                pra,
+                VideoMessageResponses.class,
+                resultBlock);
+    }
+
+    /**
+     * Uploads the file params[0] with the title params[1] and the description params[2].
+     */
+    private void doUploadVideo(CallBackBlock resultBlock, Object[] params) {
+        HttpParams pra = signedParams();
+        pra.put("title", (String) params[1]);
+        pra.put("description", (String) params[2]);
+
+        ApiDA.getInstance().upload(
+                GlobalDefine.UPLOAD_API,
+                pra,
+                "file",
+                (File) params[0],
+                VideoMessageResponses.class,
+                resultBlock);
+    }
+
+    /**
+     * The signed user's fields; the nonce is sha1 of the secret token, ':' and the timestamp.
+     */
+    private HttpParams signedParams() {
         HttpParams pra = new HttpParams();
 
         long timestamp = 0;
@@ -63,13 +101,6 @@ public class VideoBS extends BaseBS{
         pra.put("token", token);
         pra.put("timestamp", timestamp+ "");
         pra.put("nonce", nonce_sha1);
-        pra.put("page", params[0]+"");
-        pra.put("size", params[1] +"");
-
-        ApiDA.getInstance().request(
-                GlobalDefine.VIDEO_API,
-                pra,
-                VideoMessageResponses.class,
-                resultBlock);
+        return pra;
     }
 }

@@ -24,7 +24,7 @@ public class BaseDao<DTO> {
     public BaseDao(Context context, Class<DTO> type) {
         dto = type;
         dbHelper = new DbHelper();
-        objectDao = dbHelper.getClassDao(type);
+        objectDao = (Dao) dbHelper.getClassDao(type);
     }
 
     // create new item
@@ -160,7 +160,7 @@ public class BaseDao<DTO> {
     public Object getByClass(Class<?> clazz, long localId) {
         Object object = null;
         try {
-            Dao<?, Integer> dao = dbHelper.getClassDao(clazz);
+            Dao<?, Integer> dao = (Dao) dbHelper.getClassDao(clazz);
             object = dao.queryForId((int) localId);
         } catch (Exception e) {
         }
