@@ -1,5 +1,6 @@
 package com.valsaza.midolo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.bytedeco.ffmpeg.ffmpeg;
+import org.bytedeco.javacpp.Loader;
+
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
@@ -82,6 +87,16 @@ public abstract class AppHarness {
             }
         }, "Ann", mobile, password);
         return (LoginMessageResponses) await(reply::get);
+    }
+
+    /** A two-second test-pattern video made with the build's FFmpeg program. */
+    protected static File record(String name) throws Exception {
+        File video = new File(GlobalApp.getInstance().getFilesDir(), name);
+        Process process = new ProcessBuilder(Loader.load(ffmpeg.class), "-y", "-f", "lavfi", "-i",
+                "testsrc=duration=2:size=320x240:rate=15", "-c:v", "mpeg4", video.getPath()).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertEquals(0, process.waitFor());
+        return video;
     }
 
     protected static void type(Activity activity, int id, String text) {
