@@ -55,12 +55,16 @@ public class AccountTest extends AppHarness {
         assertNotNull(((EditText) activity.findViewById(R.id.input_fullName)).getError());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(200, signUp("0901000002", "secret").getStatus());
+        activity.findViewById(R.id.link_signIn).performClick();
+        assertEquals(LoginActivity.class.getName(), startedClass(activity));
     }
 
     @Test
     public void signInShowsTheServersMessageThenOpensMyVideos() {
         signUp("0901000003", "right1");
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        activity.findViewById(R.id.link_signUp).performClick();
+        assertEquals(RegisterActivity.class.getName(), startedClass(activity));
         type(activity, R.id.input_mobile, "0901000003");
         type(activity, R.id.input_password, "wrong1");
         activity.findViewById(R.id.btn_login).performClick();

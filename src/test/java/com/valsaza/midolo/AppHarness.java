@@ -15,16 +15,16 @@ import com.valsaza.midolo.models.bos.responses.LoginMessageResponses;
 import com.valsaza.midolo.models.business.LoginBS;
 import com.valsaza.midolo.stubs.ServerStub;
 
+import org.bytedeco.ffmpeg.ffmpeg;
+import org.bytedeco.javacpp.Loader;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import org.bytedeco.ffmpeg.ffmpeg;
-import org.bytedeco.javacpp.Loader;
-
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 /**
@@ -72,10 +72,10 @@ public abstract class AppHarness {
         return result;
     }
 
-    /** Signs a user up on the server through LoginBS, as RegisterActivity does. */
-    protected static LoginMessageResponses signUp(String mobile, String password) {
+    /** What the call hands its callback: the result, or the NSError. */
+    protected static Object call(Consumer<CallBackBlock> request) {
         final AtomicReference<Object> reply = new AtomicReference<Object>();
-        LoginBS.getInstance(GlobalApp.getInstance()).excuteInBackground(ModelRequestType.RequestType.REGISTER_REQUEST, new CallBackBlock() {
+        request.accept(new CallBackBlock() {
             @Override
             public void onSuccess(Object object) {
                 reply.set(object);
@@ -85,8 +85,14 @@ public abstract class AppHarness {
             public void onError(NSError error) {
                 reply.set(error);
             }
-        }, "Ann", mobile, password);
-        return (LoginMessageResponses) await(reply::get);
+        });
+        return await(reply::get);
+    }
+
+    /** Signs a user up on the server through LoginBS, as RegisterActivity does. */
+    protected static LoginMessageResponses signUp(String mobile, String password) {
+        return (LoginMessageResponses) call(block -> LoginBS.getInstance(GlobalApp.getInstance())
+                .excuteInBackground(ModelRequestType.RequestType.REGISTER_REQUEST, block, "Ann", mobile, password));
     }
 
     /** A two-second test-pattern video made with the build's FFmpeg program. */

@@ -36,8 +36,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /** ApiDA, BaseBS, the DAOs and SyncOffline, with a small HTTP server on 127.0.0.1 where one is needed. */
 public class CoreTest extends AppHarness {
@@ -82,23 +80,6 @@ public class CoreTest extends AppHarness {
         if (http != null) {
             http.stop(0);
         }
-    }
-
-    /** What the call hands its callback: the result, or the NSError. */
-    private static Object call(Consumer<CallBackBlock> request) {
-        final AtomicReference<Object> reply = new AtomicReference<Object>();
-        request.accept(new CallBackBlock() {
-            @Override
-            public void onSuccess(Object object) {
-                reply.set(object);
-            }
-
-            @Override
-            public void onError(NSError error) {
-                reply.set(error);
-            }
-        });
-        return await(reply::get);
     }
 
     @Test
