@@ -139,6 +139,8 @@ public class VideoTest extends AppHarness {
         activity.findViewById(R.id.btn_send).performClick();
         Dialog dialog = awaitDialog("Sent");
         assertEquals("The video was sent.", text(dialog.getWindow().getDecorView(), R.id.tv_confirm_content));
+        dialog.findViewById(R.id.tvConfirmExitOk).performClick();
+        assertFalse(dialog.isShowing());
         VideoDto stored = VideoDao.getInstance().getById(row.getClientId());
         assertEquals(1, stored.getStatus());
         assertTrue(stored.getCompressedFileSize() > 0);

@@ -40,6 +40,8 @@ public class SendVideoActivity extends PushVideoActivity implements View.OnClick
                 description = inputDescription.getText().toString();
                 sendVideo();
                 break;
+            default:
+                super.onClick(v);
         }
     }
 
