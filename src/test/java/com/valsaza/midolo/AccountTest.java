@@ -66,6 +66,9 @@ public class AccountTest extends AppHarness {
         activity.findViewById(R.id.link_signUp).performClick();
         assertEquals(RegisterActivity.class.getName(), startedClass(activity));
         type(activity, R.id.input_mobile, "0901000003");
+        type(activity, R.id.input_password, "abc");
+        activity.findViewById(R.id.btn_login).performClick();
+        assertNotNull(((EditText) activity.findViewById(R.id.input_password)).getError());
         type(activity, R.id.input_password, "wrong1");
         activity.findViewById(R.id.btn_login).performClick();
         assertEquals("Wrong user name or password", await(ShadowToast::getTextOfLatestToast));

@@ -9,8 +9,11 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Patterns;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -246,6 +249,40 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             s = "0" + s;
         }
         return s;
+    }
+
+    /**
+     * Hides the soft keyboard of the focused view, if any.
+     */
+    protected void hideSoftKeyboard() {
+        View view = this.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Checks the mobile, then the password. Checking stops at the first failing field, which gets
+     * the error and the focus.
+     */
+    protected boolean validateMobileAndPassword(EditText inputMobile, String mobile, EditText inputPassword, String password) {
+        // The mobile value must match Patterns.PHONE in full, not just contain a number.
+        if (mobile.isEmpty() || !Patterns.PHONE.matcher(mobile).matches()) {
+            inputMobile.setError(getString(R.string.validate_mobile));
+            inputMobile.requestFocus();
+            return false;
+        }
+        inputMobile.setError(null);
+        // The password must be 4 to 10 characters, inclusive. For example, "abcd" passes, while
+        // "abc" and an 11-character value fail.
+        if (password.isEmpty() || password.length() < 4 || password.length() > 10) {
+            inputPassword.setError(getString(R.string.validate_password));
+            inputPassword.requestFocus();
+            return false;
+        }
+        inputPassword.setError(null);
+        return true;
     }
 
     @Override

@@ -1,11 +1,8 @@
 package com.valsaza.midolo.controllers.activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
-import android.util.Patterns;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,11 +46,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        View view = this.getCurrentFocus();
-        if (view != null) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        hideSoftKeyboard();
         switch (v.getId()) {
             case R.id.btn_login:
                 login();
@@ -70,7 +63,7 @@ public class LoginActivity extends BaseActivity {
     private void login() {
         final String mobile = inputMobile.getText().toString();
         final String password = inputPassword.getText().toString();
-        if (!validate(mobile, password)) {
+        if (!validateMobileAndPassword(inputMobile, mobile, inputPassword, password)) {
             return;
         }
         if (!Network.isNetworkAvaiable(this)) {
@@ -101,24 +94,5 @@ public class LoginActivity extends BaseActivity {
                 btnLogin.setEnabled(true);
             }
         }, mobile, password);
-    }
-
-    /**
-     * The user name is a phone number and the password 4 to 10 characters, as at sign-up.
-     */
-    private boolean validate(String mobile, String password) {
-        if (mobile.isEmpty() || !Patterns.PHONE.matcher(mobile).matches()) {
-            inputMobile.setError(getString(R.string.validate_mobile));
-            inputMobile.requestFocus();
-            return false;
-        }
-        inputMobile.setError(null);
-        if (password.isEmpty() || password.length() < 4 || password.length() > 10) {
-            inputPassword.setError(getString(R.string.validate_password));
-            inputPassword.requestFocus();
-            return false;
-        }
-        inputPassword.setError(null);
-        return true;
     }
 }

@@ -1,13 +1,10 @@
 package com.valsaza.midolo.controllers.activities;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
-import android.util.Patterns;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,11 +40,7 @@ public class RegisterActivity extends BaseActivity {
     public void onClick(View v) {
         // The soft keyboard is hidden on any click, before the switch, so it does not cover the
         // toasts or field errors that follow.
-        View view = this.getCurrentFocus();
-        if (view != null) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        hideSoftKeyboard();
         switch (v.getId()) {
             case R.id.btn_register:
                 register();
@@ -150,23 +143,7 @@ public class RegisterActivity extends BaseActivity {
             inputFullName.requestFocus();
         } else {
             inputFullName.setError(null);
-
-            // The mobile value must match Patterns.PHONE in full, not just contain a number.
-            if (mobile.isEmpty() || !Patterns.PHONE.matcher(mobile).matches()) {
-                inputMobile.setError(getString(R.string.validate_mobile));
-                inputMobile.requestFocus();
-            } else {
-                inputMobile.setError(null);
-                // The password must be 4 to 10 characters, inclusive. For example, "abcd" passes,
-                // while "abc" and an 11-character value fail.
-                if (password.isEmpty() || password.length() < 4 || password.length() > 10) {
-                    inputPassword.setError(getString(R.string.validate_password));
-                    inputPassword.requestFocus();
-                } else {
-                    inputPassword.setError(null);
-                    valid = true;
-                }
-            }
+            valid = validateMobileAndPassword(inputMobile, mobile, inputPassword, password);
         }
 
         return valid;
