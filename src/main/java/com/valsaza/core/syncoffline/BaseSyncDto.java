@@ -40,12 +40,8 @@ public class BaseSyncDto {
 
     public List<String> getListAttribute() {
         List<String> names = new ArrayList<String>();
-        for (Class<?> type = getClass(); type != Object.class; type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()) {
-                    names.add(field.getName());
-                }
-            }
+        for (Field field : attributes()) {
+            names.add(field.getName());
         }
         return names;
     }
@@ -80,14 +76,27 @@ public class BaseSyncDto {
     }
 
     private Field findField(String key) {
-        for (Class<?> type = getClass(); type != Object.class; type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.getName().equals(key) && !Modifier.isStatic(field.getModifiers())) {
-                    field.setAccessible(true);
-                    return field;
-                }
+        for (Field field : attributes()) {
+            if (field.getName().equals(key)) {
+                field.setAccessible(true);
+                return field;
             }
         }
         return null;
+    }
+
+    /**
+     * The instance fields of this class and its superclasses.
+     */
+    private List<Field> attributes() {
+        List<Field> fields = new ArrayList<Field>();
+        for (Class<?> type = getClass(); type != Object.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()) {
+                    fields.add(field);
+                }
+            }
+        }
+        return fields;
     }
 }
