@@ -136,6 +136,9 @@ public class ServerStub {
         if (userName == null || userName.isEmpty() || users.containsKey(userName)) {
             return status(409, "This user name is already taken");
         }
+        if (request.get("email") == null || request.get("email").isEmpty()) {
+            return status(400, "An email is needed");
+        }
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("userId", UUID.randomUUID().toString());
         user.put("userName", userName);

@@ -37,8 +37,10 @@ public class AccountTest extends AppHarness {
     public void signUpOpensMyVideosAndSavesTheUser() {
         RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
         type(activity, R.id.input_fullName, "Bob");
+        type(activity, R.id.input_email, "bob@example.com");
         type(activity, R.id.input_mobile, "0901000001");
         type(activity, R.id.input_password, "secret");
+        type(activity, R.id.input_rePassword, "secret");
         activity.findViewById(R.id.btn_register).performClick();
         assertEquals(MainActivity.class.getName(), startedClass(activity));
         assertEquals("0901000001", UserDefaultData.getInstance(activity).getString(GlobalDefine.USER_NAME));
@@ -46,13 +48,23 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void signUpWithAnEmptyNameSendsNothing() {
+    public void signUpWithAWrongFieldSendsNothing() {
         RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
+        type(activity, R.id.input_email, "ann@example.com");
         type(activity, R.id.input_mobile, "0901000002");
         type(activity, R.id.input_password, "secret");
+        type(activity, R.id.input_rePassword, "secret");
         activity.findViewById(R.id.btn_register).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((EditText) activity.findViewById(R.id.input_fullName)).getError());
+        type(activity, R.id.input_fullName, "Ann");
+        type(activity, R.id.input_email, "ann");
+        activity.findViewById(R.id.btn_register).performClick();
+        assertNotNull(((EditText) activity.findViewById(R.id.input_email)).getError());
+        type(activity, R.id.input_email, "ann@example.com");
+        type(activity, R.id.input_rePassword, "secreT");
+        activity.findViewById(R.id.btn_register).performClick();
+        assertNotNull(((EditText) activity.findViewById(R.id.input_rePassword)).getError());
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(200, signUp("0901000002", "secret").getStatus());
         activity.findViewById(R.id.link_signIn).performClick();

@@ -92,7 +92,7 @@ public abstract class AppHarness {
     /** Signs a user up on the server through LoginBS, as RegisterActivity does. */
     protected static LoginMessageResponses signUp(String mobile, String password) {
         return (LoginMessageResponses) call(block -> LoginBS.getInstance(GlobalApp.getInstance())
-                .excuteInBackground(ModelRequestType.RequestType.REGISTER_REQUEST, block, "Ann", mobile, password));
+                .excuteInBackground(ModelRequestType.RequestType.REGISTER_REQUEST, block, "Ann", mobile, password, mobile + "@example.com"));
     }
 
     /** A two-second test-pattern video made with the build's FFmpeg program. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.j256.ormlite.table.TableUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.valsaza.core.helpers.CallBackBlock;
 import com.valsaza.core.networks.BaseRequest;
@@ -122,11 +123,10 @@ public class CoreTest extends AppHarness {
     @Test
     public void baseBsRunsInBackgroundAndRepeatsUntilCancelled() throws Exception {
         Counter counter = new Counter();
-        assertEquals("once", call(block -> counter.excuteInBackground(ModelRequestType.RequestType.VIDEO_REQUEST, block, "once")));
-        assertEquals("cpu", call(block -> counter.excuteInBackgroundHighCPU(ModelRequestType.RequestType.VIDEO_REQUEST, block, "cpu")));
-        counter.runs.set(0);
         counter.excuteInBackgroundRepeatTask(ModelRequestType.RequestType.VIDEO_REQUEST, null, 100, "task", "again");
         await(() -> counter.runs.get() >= 3);
+        assertEquals("once", call(block -> counter.excuteInBackground(ModelRequestType.RequestType.VIDEO_REQUEST, block, "once")));
+        assertEquals("cpu", call(block -> counter.excuteInBackgroundHighCPU(ModelRequestType.RequestType.VIDEO_REQUEST, block, "cpu")));
         BaseBS.cancelTask("task");
         Thread.sleep(700);
         int stopped = counter.runs.get();
@@ -208,16 +208,22 @@ public class CoreTest extends AppHarness {
         assertTrue(logs().isEmpty());
     }
 
-    @Test
-    public void syncPullsPagesUntilAShortOneAndKeepsTheTimestamp() throws Exception {
-        String url = startHttp();
-        VideoDao.getInstance();
+    /** Pages of two items under "items", keyed on localPath, with the timestamp under "timestamp". */
+    private static SyncConfig syncConfig() {
         SyncConfig config = new SyncConfig();
         config.setPageSize(2);
         config.setUserId("u1");
         config.setKeyForGetTimeStamp("timestamp");
         config.setKeyForGetMainData("items");
         config.setKeyForGetRowId("localPath");
+        return config;
+    }
+
+    @Test
+    public void syncPullsPagesUntilAShortOneAndKeepsTheTimestamp() throws Exception {
+        String url = startHttp();
+        VideoDao.getInstance();
+        SyncConfig config = syncConfig();
         SyncOffline sync = SyncOffline.getInstance(new DbHelper());
         assertEquals(200, call(block -> sync.doSyncServerToClientWithUrl(null, url + "sync", null, new BaseRequest(), BaseRespone.class, VideoDto.class, config, block)));
         assertEquals(List.of("0", "t1"), timestamps);
@@ -226,6 +232,18 @@ public class CoreTest extends AppHarness {
         assertEquals(2, rows.size());
         assertEquals(9, rows.get(0).getDuration());
         assertEquals(2, rows.get(1).getDuration());
+    }
+
+    @Test
+    public void syncReportsAReplyWithoutItemsAndARowItCouldNotStore() throws Exception {
+        String url = startHttp();
+        SyncConfig config = syncConfig();
+        DbHelper helper = new DbHelper();
+        SyncOffline sync = SyncOffline.getInstance(helper);
+        assertTrue(call(block -> sync.doSyncServerToClientWithUrl(null, url + "echo", null, new BaseRequest(), BaseRespone.class, VideoDto.class, config, block)) instanceof NSError);
+        TableUtils.dropTable(helper.getConnectionSource(), VideoDto.class, true);
+        assertTrue(call(block -> sync.doSyncServerToClientWithUrl(null, url + "sync", null, new BaseRequest(), BaseRespone.class, VideoDto.class, config, block)) instanceof NSError);
+        assertEquals("0", sync.getTimeStampSyncLog(VideoDto.class, "u1"));
     }
 
     @Test

@@ -187,10 +187,12 @@ public class VideoTest extends AppHarness {
 
     public static class Probe extends BaseActivity {
         Intent received;
+        int count;
 
         @Override
         protected void onBroadcastReceived(Context context, Intent intent) {
             received = intent;
+            count++;
         }
     }
 
@@ -203,8 +205,14 @@ public class VideoTest extends AppHarness {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tvConfirmExitOk).performClick();
         assertFalse(dialog.isShowing());
+        controller.pause().resume().pause();
         GlobalApp.sendActivityBroadcast(activity, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.count);
+        controller.resume();
+        GlobalApp.sendActivityBroadcast(activity, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.count);
         assertEquals("ACTIVITY_BROADCAST", activity.received.getAction());
         assertTrue(activity.getCurrentTime().matches("\\d\\d/\\d\\d/\\d{4}"));
     }

@@ -168,7 +168,8 @@ public class SyncOffline {
 
     /**
      * Upserts one server item keyed on mainKey: on a match, every other attribute is overwritten;
-     * otherwise a new record is built by a Gson round trip into the table class.
+     * otherwise a new record is built by a Gson round trip into the table class. False when the
+     * database fails.
      */
     public synchronized boolean createOrUpdateTable(Class<?> tablDtoClass, BaseRespone rsfromServer, String mainKey) {
         try {
@@ -194,6 +195,7 @@ public class SyncOffline {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -239,14 +241,19 @@ public class SyncOffline {
                     @Override
                     public void onSuccess(Object object) {
                         BaseRespone rs = (BaseRespone) object;
-                        // If the main-data key is missing, neither callback fires.
+                        // A reply without the main-data key is an error.
                         if (rs.getValueOfAttribute(config.getKeyForGetMainData()) != null) {
                             List<BaseRespone> lstItem = (List<BaseRespone>) rs.getValueOfAttribute(config.getKeyForGetMainData());
                             if (lstItem != null && lstItem.size() != 0) {
                                 BaseRespone item = null;
                                 for (BaseRespone baseRespone : lstItem) {
                                     item = baseRespone;
-                                    SyncOffline.this.createOrUpdateTable(tableDtoClass, item, config.getKeyForGetRowId());
+                                    // A row that could not be stored ends the sync before the
+                                    // timestamp moves on, so the page is fetched again next time.
+                                    if (!SyncOffline.this.createOrUpdateTable(tableDtoClass, item, config.getKeyForGetRowId())) {
+                                        onError(new NSError(0, "Could not store a " + tableDtoClass.getSimpleName() + " row"));
+                                        return;
+                                    }
                                 }
 
                                 // With no response timestamp, the log takes the value of the first
@@ -277,6 +284,8 @@ public class SyncOffline {
                                 if (callBackBlock != null)
                                     callBackBlock.onSuccess(200);
                             }
+                        } else {
+                            onError(new NSError(0, "No " + config.getKeyForGetMainData() + " in the reply"));
                         }
                     }
 

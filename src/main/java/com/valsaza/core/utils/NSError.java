@@ -1,7 +1,7 @@
 package com.valsaza.core.utils;
 
 /**
- * A failed call: the HTTP status (0 for a transport failure) and a message.
+ * A failed call: the HTTP status (0 for a transport failure or an unusable reply) and a message.
  */
 public class NSError {
     private final int code;

@@ -63,6 +63,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 
     public DbHelper() {
         super(GlobalApp.getInstance(), DbConfig.getDatabaseName(), null, DbConfig.getDatabaseVersion());
+        usageCounter.incrementAndGet();
     }
 
     public Object getClassDao(Class<?> clz) {

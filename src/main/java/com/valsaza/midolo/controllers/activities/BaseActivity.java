@@ -69,6 +69,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                         new IntentFilter("ACTIVITY_BROADCAST"));
     }
 
+    @Override
+    protected void onPause() {
+        // Unregistered while paused, so that each resume registers the receiver only once.
+        LocalBroadcastManager.getInstance(this)
+                .unregisterReceiver(mMessageReceiver);
+        super.onPause();
+    }
+
     // Handling the received Intents
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -78,11 +79,11 @@ public class RegisterActivity extends BaseActivity {
      */
     private void register() {
         final String name = inputFullName.getText().toString();
-        inputEmail.getText().toString();
+        final String email = inputEmail.getText().toString();
         final String mobile = inputMobile.getText().toString();
         final String password = inputPassword.getText().toString();
 
-        if (validate(name, mobile, password)) {
+        if (validate(name, email, mobile, password, inputRePassword.getText().toString())) {
             if (!Network.isNetworkAvaiable(this)) {
                 if (!Network.isNetworkAvaiable(this)) {
                     ToastMessageUtils.cancelAllToast();
@@ -123,7 +124,7 @@ public class RegisterActivity extends BaseActivity {
                         ToastMessageUtils.showToastShort(RegisterActivity.this, StringUtils.getString(RegisterActivity.this, R.string.toast_lost_network));
                         btnRegister.setEnabled(true);
                     }
-                }, name, mobile, password);
+                }, name, mobile, password, email);
             }
         } else {
             btnRegister.setEnabled(true);
@@ -131,11 +132,11 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * Fields are checked in the order name, mobile, password. Checking stops at the first failing
-     * field, which gets the error and the focus. Fields after it keep any error from an earlier
-     * attempt.
+     * Fields are checked in the order name, email, mobile, password, repeated password. Checking
+     * stops at the first failing field, which gets the error and the focus. Fields after it keep
+     * any error from an earlier attempt.
      */
-    private boolean validate(String name, String mobile, String password) {
+    private boolean validate(String name, String email, String mobile, String password, String rePassword) {
         boolean valid = false;
 
         if (name.isEmpty()) {
@@ -143,7 +144,21 @@ public class RegisterActivity extends BaseActivity {
             inputFullName.requestFocus();
         } else {
             inputFullName.setError(null);
-            valid = validateMobileAndPassword(inputMobile, mobile, inputPassword, password);
+            if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                inputEmail.setError(getString(R.string.validate_email));
+                inputEmail.requestFocus();
+            } else {
+                inputEmail.setError(null);
+                if (validateMobileAndPassword(inputMobile, mobile, inputPassword, password)) {
+                    if (!rePassword.equals(password)) {
+                        inputRePassword.setError(getString(R.string.validate_rePassword));
+                        inputRePassword.requestFocus();
+                    } else {
+                        inputRePassword.setError(null);
+                        valid = true;
+                    }
+                }
+            }
         }
 
         return valid;

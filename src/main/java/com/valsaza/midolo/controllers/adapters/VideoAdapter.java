@@ -45,8 +45,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoCardViewHolder> {
         holder.description.setText(video.getDescription());
         holder.status.setText(context.getString(R.string.video_status) + AppUtils.getVideoStatus(context, video.getStatus()));
 
-        // With no id no thumbnail is requested, so a recycled card keeps the image it showed
-        // before.
+        // With no id no thumbnail is requested; a recycled card drops its earlier load and shows
+        // no_thumbnail.
         if (video.get_id() != null) {
             // A half-size thumbnail loads first. Both the placeholder and the error state show
             // no_thumbnail.
@@ -58,6 +58,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoCardViewHolder> {
                     .placeholder(R.mipmap.no_thumbnail)
                     .error(R.mipmap.no_thumbnail)
                     .into(holder.thumbnail);
+        } else {
+            Glide.clear(holder.thumbnail);
+            holder.thumbnail.setImageResource(R.mipmap.no_thumbnail);
         }
 
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {

@@ -42,11 +42,12 @@ public class VideoLocalGridItem extends RelativeLayout implements View.OnClickLi
 
     public void setValues(VideoDto videoModel, int position, int countSize) {
         if (videoModel != null) {
-            // With no thumbnail path the image is not reset, so a recycled row keeps its previous
-            // thumbnail.
+            // With no thumbnail path a recycled row goes back to no_thumbnail.
             if (videoModel.getThumbPath() != null && !videoModel.getThumbPath().isEmpty()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(videoModel.getThumbPath());
                 ivThumb.setImageBitmap(myBitmap);
+            } else {
+                ivThumb.setImageResource(R.mipmap.no_thumbnail);
             }
 
             // Status 1 gets one label. Any other value gets the other.
@@ -54,6 +55,8 @@ public class VideoLocalGridItem extends RelativeLayout implements View.OnClickLi
             if (videoModel.getCreateAt() != null) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 this.tvCreateAt.setText(mContext.getString(R.string.record_date) + sdf.format(videoModel.getCreateAt()));
+            } else {
+                this.tvCreateAt.setText("");
             }
             // Bytes are converted to MB rounded to two decimals. For example, 1,500,000 bytes
             // shows 1.43MB and 5,242,880 bytes shows 5.0MB.

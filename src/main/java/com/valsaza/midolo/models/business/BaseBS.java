@@ -36,6 +36,7 @@ public abstract class BaseBS extends GlobalDefine{
                                              final String taskName,
                                              final Object... params) {
         cancelTask(taskName);
+        // Runs on the pool, not the serial executor, so the loop does not hold back other tasks.
         new AsyncTask<Object, Integer, Object>(){
             protected Object doInBackground(Object... params) {
                 if(!UserDefaultData.getInstance(GlobalApp.getInstance()).isExists(taskName)){
@@ -76,7 +77,7 @@ public abstract class BaseBS extends GlobalDefine{
                 }
                 return true;
             }
-        }.execute(params);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 
     public static void cancelTask(String taskName){

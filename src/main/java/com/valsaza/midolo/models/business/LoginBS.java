@@ -71,6 +71,7 @@ public class LoginBS extends BaseBS{
         httpParams.put("fullname", (String) params[0]);
         httpParams.put("userName", (String) params[1]);
         httpParams.put("password", (String) params[2]);
+        httpParams.put("email", (String) params[3]);
         httpParams.put("deviceId", System.currentTimeMillis()+"");
         httpParams.put("deviceType", "android");
         httpParams.put("deviceName", "android");

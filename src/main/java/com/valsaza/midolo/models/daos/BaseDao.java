@@ -63,8 +63,8 @@ public class BaseDao<DTO> {
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
-        // A SQLException also yields true, so callers cannot tell a failure from a fresh insert.
-        return true;
+        // A failure gives false, as an update does.
+        return false;
     }
 
     //update item

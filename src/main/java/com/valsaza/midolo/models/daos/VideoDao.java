@@ -13,15 +13,14 @@ import java.util.List;
  * Singleton DAO for the VideoDto table.
  */
 public class VideoDao extends BaseDao<VideoDto> {
-    private static VideoDao instance;
+    private static volatile VideoDao instance;
 
     public VideoDao() {
         super(GlobalApp.getInstance(), VideoDto.class);
     }
 
     public static VideoDao getInstance() {
-        // Double-checked locking; the field is not volatile, so the second check inside the lock
-        // is what prevents a duplicate instance.
+        // Double-checked locking on a volatile field, so no thread sees a half-built instance.
         if (instance == null) {
             synchronized (VideoDao.class) {
                 if (instance == null)
