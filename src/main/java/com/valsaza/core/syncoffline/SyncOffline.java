@@ -43,9 +43,9 @@ public class SyncOffline {
     public String getTimeStampSyncLog(Class<?> tableDtoClass, String userId) {
         SyncLogDao syncLogDao = SyncLogDao.getInstance(dbHelper);
         String tableName = tableDtoClass.getSimpleName();
-        SyncLogDto synclogdto = syncLogDao.getSyncLog(tableName, userId);
+        SyncLogDto syncLogDto = syncLogDao.getSyncLog(tableName, userId);
         // "0" is the timestamp sent when this table and user have never synced.
-        return synclogdto != null ? synclogdto.getTime_stamp() : "0";
+        return syncLogDto != null ? syncLogDto.getTime_stamp() : "0";
     }
 
     /**
@@ -54,16 +54,16 @@ public class SyncOffline {
      */
     public synchronized boolean createOrUpdateSyncLog(Class<?> tableDtoClass, String cTimeStamp, String userId) {
 
-        SyncLogDto synclogdto = SyncLogDao.getInstance(SyncOffline.dbHelper).getSyncLog(tableDtoClass.getSimpleName(), userId);
-        if (synclogdto != null) {
-            synclogdto.setTime_stamp(cTimeStamp);
-            SyncLogDao.getInstance(SyncOffline.dbHelper).update(synclogdto);
+        SyncLogDto syncLogDto = SyncLogDao.getInstance(SyncOffline.dbHelper).getSyncLog(tableDtoClass.getSimpleName(), userId);
+        if (syncLogDto != null) {
+            syncLogDto.setTime_stamp(cTimeStamp);
+            SyncLogDao.getInstance(SyncOffline.dbHelper).update(syncLogDto);
         } else {
-            SyncLogDto updateSyncLogDtoNew = new SyncLogDto();
-            updateSyncLogDtoNew.setTable_name(tableDtoClass.getSimpleName());
-            updateSyncLogDtoNew.setUserId(userId);
-            updateSyncLogDtoNew.setTime_stamp(cTimeStamp);
-            SyncLogDao.getInstance(SyncOffline.dbHelper).create(updateSyncLogDtoNew);
+            SyncLogDto syncLogDtoNew = new SyncLogDto();
+            syncLogDtoNew.setTable_name(tableDtoClass.getSimpleName());
+            syncLogDtoNew.setUserId(userId);
+            syncLogDtoNew.setTime_stamp(cTimeStamp);
+            SyncLogDao.getInstance(SyncOffline.dbHelper).create(syncLogDtoNew);
         }
         return true;
     }
@@ -147,12 +147,12 @@ public class SyncOffline {
      * Returns the first local record matching each logged client id; ids with no local record are
      * skipped.
      */
-    public List<?> getDetailUpdateLogOfTable(Class<?> tablDtoClass, String userId) {
+    public List<?> getDetailUpdateLogOfTable(Class<?> tableDtoClass, String userId) {
         ArrayList<Object> rsList = new ArrayList<Object>();
-        List<UpdateLogDto> lstUpdateLog = UpdateLogDao.getInstance(SyncOffline.dbHelper).getAll(tablDtoClass.getSimpleName(), userId);
+        List<UpdateLogDto> lstUpdateLog = UpdateLogDao.getInstance(SyncOffline.dbHelper).getAll(tableDtoClass.getSimpleName(), userId);
         for (UpdateLogDto updateLogDto : lstUpdateLog) {
             try {
-                Dao<BaseSyncDto, Integer> classDao = (Dao) SyncOffline.dbHelper.getDao(tablDtoClass);
+                Dao<BaseSyncDto, Integer> classDao = (Dao) SyncOffline.dbHelper.getDao(tableDtoClass);
                 QueryBuilder<BaseSyncDto, Integer> builder = classDao.queryBuilder();
                 builder.where().eq("clientid", updateLogDto.getClient_id());
                 List<?> lst = builder.query();
@@ -171,26 +171,24 @@ public class SyncOffline {
      * otherwise a new record is built by a Gson round trip into the table class. False when the
      * database fails.
      */
-    public synchronized boolean createOrUpdateTable(Class<?> tablDtoClass, BaseRespone rsfromServer, String mainKey) {
+    public synchronized boolean createOrUpdateTable(Class<?> tableDtoClass, BaseRespone rsfromServer, String mainKey) {
         try {
-            Dao<Object, Integer> classDao = (Dao) SyncOffline.dbHelper.getDao(tablDtoClass);
+            Dao<Object, Integer> classDao = (Dao) SyncOffline.dbHelper.getDao(tableDtoClass);
             QueryBuilder<Object, Integer> builder = classDao.queryBuilder();
             builder.where().eq(mainKey, rsfromServer.getValueOfAttribute(mainKey));
             List<Object> records = builder.query();
             if (records.size() > 0) {
                 BaseSyncDto obj = (BaseSyncDto) records.get(0);
-                List<String> lstProerties = obj.getListAttribute();
-                for (String key : lstProerties) {
+                List<String> lstProperties = obj.getListAttribute();
+                for (String key : lstProperties) {
                     if (!mainKey.equals(key)) {
                         obj.setValueOfAttribute(key, rsfromServer.getValueOfAttribute(key));
                     }
                 }
-                Dao<BaseSyncDto, Integer> classDas = (Dao) SyncOffline.dbHelper.getDao(tablDtoClass);
-                classDas.update(obj);
+                classDao.update(obj);
             } else {
-                BaseSyncDto rsObject = (BaseSyncDto) SyncOffline.gson.fromJson(SyncOffline.gson.toJson(rsfromServer), tablDtoClass);
-                Dao<Object, Integer> classDaos = (Dao) SyncOffline.dbHelper.getDao(tablDtoClass);
-                classDaos.create(rsObject);
+                BaseSyncDto rsObject = (BaseSyncDto) SyncOffline.gson.fromJson(SyncOffline.gson.toJson(rsfromServer), tableDtoClass);
+                classDao.create(rsObject);
             }
 
         } catch (SQLException e) {
@@ -204,22 +202,22 @@ public class SyncOffline {
      * Marks failed rows using the response error list, then clears pending logs: only error-free
      * ones when errors exist, or all when the list is empty or absent.
      */
-    public synchronized void updateRecordsErrorFromResponse(BaseRespone response, Class<?> tablDtoClass, final SyncConfig config) {
+    public synchronized void updateRecordsErrorFromResponse(BaseRespone response, Class<?> tableDtoClass, final SyncConfig config) {
         List<BaseRespone> lstError = (List<BaseRespone>) response.getValueOfAttribute(config.getKeyForGetErrorData());
         if (lstError != null) {
             for (BaseRespone baseRespone : lstError) {
                 Object clientId = baseRespone.getValueOfAttribute(config.getKeyForGetRowId());
                 Object errDescription = baseRespone.getValueOfAttribute(config.getKeyForGetErrorMessage());
                 // Missing values become the text "null" through string concatenation.
-                this.addUpdateLog(tablDtoClass, clientId + "", errDescription + "", config.getUserId());
+                this.addUpdateLog(tableDtoClass, clientId + "", errDescription + "", config.getUserId());
             }
             if (lstError.size() > 0) {
-                this.deleteUpdateLog(tablDtoClass, config.getUserId(), false);
+                this.deleteUpdateLog(tableDtoClass, config.getUserId(), false);
             } else {
-                this.deleteUpdateLog(tablDtoClass, config.getUserId(), true);
+                this.deleteUpdateLog(tableDtoClass, config.getUserId(), true);
             }
         } else {
-            this.deleteUpdateLog(tablDtoClass, config.getUserId(), true);
+            this.deleteUpdateLog(tableDtoClass, config.getUserId(), true);
         }
     }
 
@@ -263,7 +261,7 @@ public class SyncOffline {
                                     // fall back to the first timestamp-like attribute of the last item
                                     List<String> lstAttribute = item.getListAttribute();
                                     for (String attribute : lstAttribute) {
-                                        if (attribute.toLowerCase().indexOf("timestamp") >  - 1) {
+                                        if (attribute.toLowerCase().indexOf("timestamp") > -1) {
                                             SyncOffline.this.createOrUpdateSyncLog(tableDtoClass, item.getValueOfAttribute(attribute).toString(), config.getUserId());
                                             break;
                                         }
