@@ -51,16 +51,16 @@ public class LoginBS extends BaseBS{
      */
     void doLogin(CallBackBlock resultBlock, Object... params) {
 
-        HttpParams pra = new HttpParams();
+        HttpParams httpParams = new HttpParams();
 
-        pra.put("userName", (String) params[0]);
-        pra.put("password", (String) params[1]);
-        pra.put("deviceId", System.currentTimeMillis()+"");
-        pra.put("deviceType", "android");
-        pra.put("deviceName", "android");
+        httpParams.put("userName", (String) params[0]);
+        httpParams.put("password", (String) params[1]);
+        httpParams.put("deviceId", System.currentTimeMillis()+"");
+        httpParams.put("deviceType", "android");
+        httpParams.put("deviceName", "android");
         ApiDA.getInstance().request(
                 GlobalDefine.LOGIN_API,
-                pra,
+                httpParams,
                 LoginMessageResponses.class,
                 resultBlock);
     }

@@ -49,13 +49,13 @@ public class VideoBS extends BaseBS{
     }
 
     private void doGetVideo(CallBackBlock resultBlock, Object[] params) {
-        HttpParams pra = signedParams();
-        pra.put("page", params[0]+"");
-        pra.put("size", params[1] +"");
+        HttpParams httpParams = signedParams();
+        httpParams.put("page", params[0]+"");
+        httpParams.put("size", params[1] +"");
 
         ApiDA.getInstance().request(
                 GlobalDefine.VIDEO_API,
-                pra,
+                httpParams,
                 VideoMessageResponses.class,
                 resultBlock);
     }
@@ -64,13 +64,13 @@ public class VideoBS extends BaseBS{
      * Uploads the file params[0] with the title params[1] and the description params[2].
      */
     private void doUploadVideo(CallBackBlock resultBlock, Object[] params) {
-        HttpParams pra = signedParams();
-        pra.put("title", (String) params[1]);
-        pra.put("description", (String) params[2]);
+        HttpParams httpParams = signedParams();
+        httpParams.put("title", (String) params[1]);
+        httpParams.put("description", (String) params[2]);
 
         ApiDA.getInstance().upload(
                 GlobalDefine.UPLOAD_API,
-                pra,
+                httpParams,
                 "file",
                 (File) params[0],
                 VideoMessageResponses.class,
@@ -81,7 +81,7 @@ public class VideoBS extends BaseBS{
      * The signed user's fields; the nonce is sha1 of the secret token, ':' and the timestamp.
      */
     private HttpParams signedParams() {
-        HttpParams pra = new HttpParams();
+        HttpParams httpParams = new HttpParams();
 
         long timestamp = 0;
         try {
@@ -96,11 +96,11 @@ public class VideoBS extends BaseBS{
         String nonce = UserDefaultData.getInstance(mContext).getString(GlobalDefine.SECRECT_TOKEN) + ":" + timestamp;
         String nonce_sha1 = CryptUtils.sha1hashEncrypt(nonce).toLowerCase();
 
-        pra.put("userName", username);
-        pra.put("consumerKey", consumer_key);
-        pra.put("token", token);
-        pra.put("timestamp", timestamp+ "");
-        pra.put("nonce", nonce_sha1);
-        return pra;
+        httpParams.put("userName", username);
+        httpParams.put("consumerKey", consumer_key);
+        httpParams.put("token", token);
+        httpParams.put("timestamp", timestamp+ "");
+        httpParams.put("nonce", nonce_sha1);
+        return httpParams;
     }
 }
