@@ -30,8 +30,7 @@ public class BaseDao<DTO> {
     // create new item
     public int create(DTO object) {
         try {
-            int result = objectDao.create(object);
-            return result;
+            return objectDao.create(object);
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
@@ -58,8 +57,7 @@ public class BaseDao<DTO> {
     // create or update
     public boolean isCreateOrUpdate(DTO object) {
         try {
-            Dao.CreateOrUpdateStatus createOrUpdateStatus = objectDao.createOrUpdate(object);
-            return createOrUpdateStatus.isCreated();
+            return objectDao.createOrUpdate(object).isCreated();
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
@@ -70,8 +68,7 @@ public class BaseDao<DTO> {
     //update item
     public int update(DTO object) {
         try {
-            int result = objectDao.update(object);
-            return result;
+            return objectDao.update(object);
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
 
@@ -105,8 +102,7 @@ public class BaseDao<DTO> {
     //delete item
     public int delete(DTO object) {
         try {
-            int result = objectDao.delete(object);
-            return result;
+            return objectDao.delete(object);
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
@@ -118,18 +114,18 @@ public class BaseDao<DTO> {
         try {
             // Reloads the stored row by client id; a missing row makes getById return null and the
             // next line throw.
-            BaseSyncDto getServerId = (BaseSyncDto) getById(((BaseSyncDto) object).getClientId());
+            BaseSyncDto storedRecord = (BaseSyncDto) getById(((BaseSyncDto) object).getClientId());
             // No server id yet means the server never saw the record, so it is removed locally and
             // its pending sync log dropped.
-            if (getServerId.getValueOfAttribute(serverIdLocation) == null || getServerId.getValueOfAttribute(serverIdLocation).equals("")) {
-                delete((DTO) getServerId);
+            if (storedRecord.getValueOfAttribute(serverIdLocation) == null || storedRecord.getValueOfAttribute(serverIdLocation).equals("")) {
+                delete((DTO) storedRecord);
                 SyncOffline syncOffline = SyncOffline.getInstance(dbHelper);
                 syncOffline.deleteUpdateLogById(object.getClass(), ((BaseSyncDto) object).getClientId() + "", userCreatedId);
             } else {
                 // Records known to the server are soft-deleted with delFlag so the deletion can
                 // still be synced.
-                getServerId.setDelFlag(true);
-                return objectDao.update((DTO) getServerId);
+                storedRecord.setDelFlag(true);
+                return objectDao.update((DTO) storedRecord);
             }
 
 
@@ -171,8 +167,7 @@ public class BaseDao<DTO> {
     // get all items
     public List<DTO> getAll() {
         try {
-            List<DTO> list = objectDao.queryForAll();
-            return list;
+            return objectDao.queryForAll();
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }

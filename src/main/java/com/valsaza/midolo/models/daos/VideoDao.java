@@ -36,7 +36,6 @@ public class VideoDao extends BaseDao<VideoDto> {
         queryBuilder.orderBy("createAt", false);
         PreparedQuery<VideoDto> preparedQuery = queryBuilder.prepare();
         LogUtils.i("DANH SACH Attachment: ", preparedQuery.getStatement());
-        List<VideoDto> list_checkin = objectDao.query(preparedQuery);
-        return list_checkin;
+        return objectDao.query(preparedQuery);
     }
 }
