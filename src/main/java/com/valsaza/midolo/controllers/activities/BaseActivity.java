@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.valsaza.core.helpers.ProgressHelper;
 import com.valsaza.midolo.OnEventControlListener;
 import com.valsaza.midolo.R;
+import com.valsaza.midolo.globaldefine.GlobalDefine;
 
 import java.util.Calendar;
 
@@ -66,7 +67,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         LocalBroadcastManager
                 .getInstance(this)
                 .registerReceiver(mMessageReceiver,
-                        new IntentFilter("ACTIVITY_BROADCAST"));
+                        new IntentFilter(GlobalDefine.ACTIVITY_BROADCAST));
     }
 
     @Override
@@ -232,7 +233,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     public String getCurrentTime() {
         Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTimeInMillis(mCalendar.getTimeInMillis());
         return (convertToTime(String.valueOf(mCalendar.get(Calendar.DATE)))
                 + "/"
                 + convertToTime(String.valueOf(mCalendar.get(Calendar.MONTH) + 1))
@@ -243,9 +243,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * Returns the current epoch time in milliseconds.
      */
     public long getCurrentTimeLong() {
-        Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTimeInMillis(mCalendar.getTimeInMillis());
-        return mCalendar.getTimeInMillis();
+        return Calendar.getInstance().getTimeInMillis();
     }
 
     /**

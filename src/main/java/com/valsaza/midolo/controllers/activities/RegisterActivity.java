@@ -47,8 +47,8 @@ public class RegisterActivity extends BaseActivity {
                 register();
                 break;
             case R.id.link_signIn:
-                Intent registerIntent = new Intent(this, LoginActivity.class);
-                startActivity(registerIntent);
+                Intent loginIntent = new Intent(this, LoginActivity.class);
+                startActivity(loginIntent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
         }
@@ -85,10 +85,8 @@ public class RegisterActivity extends BaseActivity {
 
         if (validate(name, email, mobile, password, inputRePassword.getText().toString())) {
             if (!Network.isNetworkAvaiable(this)) {
-                if (!Network.isNetworkAvaiable(this)) {
-                    ToastMessageUtils.cancelAllToast();
-                    ToastMessageUtils.showToastShort(RegisterActivity.this, getString(R.string.toast_lost_network));
-                }
+                ToastMessageUtils.cancelAllToast();
+                ToastMessageUtils.showToastShort(RegisterActivity.this, getString(R.string.toast_lost_network));
             } else {
                 // The button is disabled before the request so a second tap cannot send another
                 // registration. Every failure path below enables it again.

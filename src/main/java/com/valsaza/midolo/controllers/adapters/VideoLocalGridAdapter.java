@@ -40,8 +40,8 @@ public class VideoLocalGridAdapter extends ArrayAdapter<VideoDto> {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        VideoDto appInfor = getItem(position);
-        if (appInfor instanceof VideoDto) {
+        VideoDto videoDto = getItem(position);
+        if (videoDto instanceof VideoDto) {
             VideoLocalGridItem item;
             // A row is inflated and its holder attached only once. Recycled rows reuse the holder
             // stored in the tag.
@@ -53,7 +53,7 @@ public class VideoLocalGridAdapter extends ArrayAdapter<VideoDto> {
             } else {
                 item = (VideoLocalGridItem) convertView.getTag();
             }
-            item.setValues(appInfor, position, getCount());
+            item.setValues(videoDto, position, getCount());
         }
         return convertView;
     }
