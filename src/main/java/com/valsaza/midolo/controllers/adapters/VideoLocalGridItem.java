@@ -1,7 +1,6 @@
 package com.valsaza.midolo.controllers.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,8 +43,7 @@ public class VideoLocalGridItem extends RelativeLayout implements View.OnClickLi
         if (videoModel != null) {
             // With no thumbnail path a recycled row goes back to no_thumbnail.
             if (videoModel.getThumbPath() != null && !videoModel.getThumbPath().isEmpty()) {
-                Bitmap myBitmap = BitmapFactory.decodeFile(videoModel.getThumbPath());
-                ivThumb.setImageBitmap(myBitmap);
+                ivThumb.setImageBitmap(BitmapFactory.decodeFile(videoModel.getThumbPath()));
             } else {
                 ivThumb.setImageResource(R.mipmap.no_thumbnail);
             }
